@@ -140,7 +140,7 @@ public class ActivityIMC extends ActionBarActivity implements View.OnClickListen
 		// value stays 0 and 0 is returned.
 		try {
 			String i = df.format(imc);
-			value = (Double) df.parse(i);
+			value = df.parse(i).doubleValue();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
