@@ -294,7 +294,7 @@ public class ActivityRemindConsultation extends ActionBarActivity implements Vie
                     editText_consName.getText().toString(),
                     editText_consDate.getText().toString(),
                     editText_consTime.getText().toString(),
-                    instanceCalendar);
+                    (Calendar) instanceCalendar.clone());
 
             // If scheduling throws, the reminder is not added and the view stays open. The fields
             // are cleared in either case.
