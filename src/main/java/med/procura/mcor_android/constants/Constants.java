@@ -10,7 +10,7 @@ package med.procura.mcor_android.constants;
 public class Constants {
 	public static final String ADRESS = "Clinica Exemplo - Rua Modelo 100, Centro, Cidade Exemplo";
 	public static final String PHONE = "tel:55550100";
-	public static final String REPLAYTO = "(Para responder esse e-mail, por favor clique no endereçßo de e-mail acima)";
+	public static final String REPLAYTO = "(Para responder esse e-mail, por favor clique no endereço de e-mail acima)";
 
 	public static final String SERVICES = "Profissionais";
 	public static final String CONTACT = "Contato";

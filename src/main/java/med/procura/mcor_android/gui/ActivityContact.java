@@ -7,7 +7,6 @@
 package med.procura.mcor_android.gui;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -99,11 +98,12 @@ public class ActivityContact extends ActionBarActivity implements View.OnClickLi
 	 * Sends the subject and body given to execute to the clinic's address.
 	 */
 	private class SendMailTask extends AsyncTask<String, Void, Boolean> {
-		private ProgressDialog progress;
+		private AlertDialog progress;
 
 		@Override
 		protected void onPreExecute() {
-			progress = ProgressDialog.show(ActivityContact.this, Constants.WAIT, Constants.SENDING_MESSAGE);
+			progress = new AlertDialog.Builder(ActivityContact.this).setTitle(Constants.WAIT)
+					.setMessage(Constants.SENDING_MESSAGE).setCancelable(false).show();
 		}
 
 		@Override
