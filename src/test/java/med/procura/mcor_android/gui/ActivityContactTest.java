@@ -68,7 +68,12 @@ public class ActivityContactTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	private MimeMessage onlyMessage() {
+	/** Sends a filled form opened from the home screen and returns what the clinic receives. */
+	private MimeMessage send(int button, Class<? extends Activity> screen, String title, String name) throws Exception {
+		Activity form = HomeScreen.open(button, screen);
+		assertEquals(title, form.getTitle().toString());
+		fill(form, name, "ana@example.com", "Gostaria de saber o horário.");
+		assertEquals(Constants.MESSAGE_SENT, sendResult());
 		MimeMessage[] received = server.getReceivedMessages();
 		assertEquals(1, received.length);
 		return received[0];
@@ -76,12 +81,7 @@ public class ActivityContactTest {
 
 	@Test
 	public void contactFormMailsTheClinic() throws Exception {
-		Activity form = HomeScreen.open(R.id.imgButton_contacts, ActivityContact.class);
-		assertEquals(Constants.CONTACT, form.getTitle().toString());
-		fill(form, "Ana Souza", "ana@example.com", "Gostaria de saber o horário.");
-		assertEquals(Constants.MESSAGE_SENT, sendResult());
-
-		MimeMessage mail = onlyMessage();
+		MimeMessage mail = send(R.id.imgButton_contacts, ActivityContact.class, Constants.CONTACT, "Ana Souza");
 		assertEquals("Contato de Ana Souza", mail.getSubject());
 		assertEquals(app.getString(R.string.mail_clinic), mail.getRecipients(Message.RecipientType.TO)[0].toString());
 		String body = (String) mail.getContent();
@@ -92,11 +92,8 @@ public class ActivityContactTest {
 
 	@Test
 	public void bookingFormMailsTheClinic() throws Exception {
-		Activity form = HomeScreen.open(R.id.imgButton_dialConsultation, ActivityDialConsultation.class);
-		assertEquals(Constants.DIALCONSULTATION, form.getTitle().toString());
-		fill(form, "Bruno Lima", "bruno@example.com", "Consulta na segunda.");
-		assertEquals(Constants.MESSAGE_SENT, sendResult());
-		assertEquals("Marcar Consulta de Bruno Lima", onlyMessage().getSubject());
+		MimeMessage mail = send(R.id.imgButton_dialConsultation, ActivityDialConsultation.class, Constants.DIALCONSULTATION, "Bruno Lima");
+		assertEquals("Marcar Consulta de Bruno Lima", mail.getSubject());
 	}
 
 	@Test
