@@ -125,7 +125,7 @@ public class RememberReceiver extends BroadcastReceiver {
 	/**
 	 * Função que retira o alarme associado a um item.
 	 */
-	private void removeReminder(MedicineReminder rc, Context context) {
+	public static void removeReminder(MedicineReminder rc, Context context) {
 		// The intent and request code must match those used to schedule the alarm, or cancel has
 		// no effect.
 		Intent intent = new Intent(context, RememberReceiver.class);

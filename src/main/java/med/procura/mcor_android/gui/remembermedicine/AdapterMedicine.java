@@ -1,10 +1,7 @@
 package med.procura.mcor_android.gui.remembermedicine;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,10 +56,7 @@ public class AdapterMedicine extends ArrayAdapter<MedicineReminder> {
 				medicineItemsHeld.remove(position);
 
 				// Retira o alarme associado à esse item.
-				Intent intent = new Intent(myContext, RememberReceiver.class);
-				PendingIntent pIntent = PendingIntent.getBroadcast(myContext,
-						medicines.get(position).getUniqueID(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-				((AlarmManager) myContext.getSystemService(Context.ALARM_SERVICE)).cancel(pIntent);
+				RememberReceiver.removeReminder(medicines.get(position), myContext);
 
 				medicines.remove(position);
 				notifyDataSetChanged();
