@@ -9,10 +9,9 @@ import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import med.procura.mcor_android.HomeScreen;
 import med.procura.mcor_android.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,9 +19,7 @@ public class ActivityInitialTest {
 
 	@Test
 	public void everyButtonOpensItsScreenOrAction() {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("med.procura.mcor_android");
-		ActivityInitial activity = Robolectric.buildActivity(ActivityInitial.class, launch).setup().get();
+		ActivityInitial activity = HomeScreen.launch();
 		assertFalse(activity.getSupportActionBar().isShowing());
 
 		int[] ids = { R.id.imgButton_contacts, R.id.imgButton_dialConsultation, R.id.imgButton_services,
