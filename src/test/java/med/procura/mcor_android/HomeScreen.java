@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +33,17 @@ public class HomeScreen {
 		home.findViewById(buttonId).performClick();
 		Intent started = shadowOf(home).getNextStartedActivity();
 		return (T) Robolectric.buildActivity(screen, started).setup().get();
+	}
+
+	/** Taps the middle of a button, where its word lies, through the layout that holds both. */
+	public static void tap(View button) {
+		View parent = (View) button.getParent();
+		float x = button.getLeft() + button.getWidth() / 2f, y = button.getTop() + button.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			parent.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Forgets the stores held in this process, as when the app starts anew. */

@@ -29,17 +29,17 @@ public class ActivityInitialTest {
 				ActivityRemindMedicine.class, ActivityIMC.class, ActivityRemindConsultation.class,
 				ActivityBloodPressure.class };
 		for (int i = 0; i < ids.length; i++) {
-			activity.findViewById(ids[i]).performClick();
+			HomeScreen.tap(activity.findViewById(ids[i]));
 			assertEquals(screens[i].getName(),
 					shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		}
 
-		activity.findViewById(R.id.img_adress).performClick();
+		HomeScreen.tap(activity.findViewById(R.id.img_adress));
 		Intent map = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertEquals("geo", map.getData().getScheme());
 
-		activity.findViewById(R.id.img_phone).performClick();
+		HomeScreen.tap(activity.findViewById(R.id.img_phone));
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals(Uri.parse("tel:55550100"), call.getData());

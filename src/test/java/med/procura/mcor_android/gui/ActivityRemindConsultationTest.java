@@ -104,7 +104,8 @@ public class ActivityRemindConsultationTest {
 		assertEquals(at - 2 * day1, scheduled.get(0).getTriggerAtMs() / 60000);
 		assertEquals(at - day1, scheduled.get(1).getTriggerAtMs() / 60000);
 
-		row.findViewById(R.id.imgButton_consDelete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		HomeScreen.tap(list.getChildAt(0).findViewById(R.id.imgButton_consDelete));
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 		assertTrue(stored().isEmpty());
 		assertEquals(0, list.getAdapter().getCount());

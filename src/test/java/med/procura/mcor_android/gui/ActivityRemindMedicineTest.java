@@ -70,7 +70,8 @@ public class ActivityRemindMedicineTest {
 		assertEquals(start.getTimeInMillis() / 60000, alarm.getTriggerAtMs() / 60000);
 		assertEquals(8 * AlarmManager.INTERVAL_HOUR, alarm.getIntervalMs());
 
-		row.findViewById(R.id.imgButton_medDelete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		HomeScreen.tap(list.getChildAt(0).findViewById(R.id.imgButton_medDelete));
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 		assertEquals(0, list.getAdapter().getCount());
 	}
