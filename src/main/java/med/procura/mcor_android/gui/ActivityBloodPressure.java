@@ -442,8 +442,6 @@ public class ActivityBloodPressure extends ActionBarActivity implements View.OnC
 		case R.id.imgButton_BPOk:
 			okView();
 
-			cleanFields();
-
 			break;
 
 		default:
@@ -483,9 +481,11 @@ public class ActivityBloodPressure extends ActionBarActivity implements View.OnC
 	//ok a view editar
 	public void okView(){
 		
-		// Only the exact texts empty and 0 are rejected here. Anything else goes on to addBP.
+		// Empty text, the exact text 0 and text that is not a number are rejected here. Anything
+		// else goes on to addBP.
 		if (editText_low.getText().toString().equals("") || editText_high.getText().toString().equals("")
-				|| editText_low.getText().toString().equals("0") || editText_high.getText().toString().equals("0")) {
+				|| editText_low.getText().toString().equals("0") || editText_high.getText().toString().equals("0")
+				|| !isNumber(editText_low) || !isNumber(editText_high)) {
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Atenção")
@@ -512,6 +512,18 @@ public class ActivityBloodPressure extends ActionBarActivity implements View.OnC
 						
 			//esconde a view
 			showHideAddView(View.INVISIBLE,animationOut);
+		}
+	}
+	
+	/**
+	 * Tells whether the field's text parses as a number, with a comma or a point as separator.
+	 */
+	private boolean isNumber(EditText editText){
+		try {
+			Double.parseDouble(editText.getText().toString().replace(",", "."));
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 	

@@ -149,6 +149,19 @@ public class ActivityIMC extends ActionBarActivity implements View.OnClickListen
 	}
 	
 	/**
+	 * Tells whether the field's text parses as a number, with a comma or a point as separator.
+	 */
+	private boolean isNumber(EditText editText)
+	{
+		try {
+			Double.parseDouble(editText.getText().toString().replace(",", "."));
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/**
 	 * Re-parses the field each call; calcIMC and addIMC both read it, so the field must not change
 	 * between them.
 	 */
@@ -368,8 +381,8 @@ public class ActivityIMC extends ActionBarActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 
-		// After each button the weight and height fields are cleared, even after okView showed its
-		// validation alert.
+		// After each button the weight and height fields are cleared; OK clears them in okView, only
+		// once the reading is stored.
 		switch(v.getId())
 		{
 		case R.id.imgButton_addIMC:
@@ -386,7 +399,6 @@ public class ActivityIMC extends ActionBarActivity implements View.OnClickListen
 			break;
 		case R.id.imgButton_IMCOk:
 			okView();
-			cleanFields();
 			break;
 		}
 	}
@@ -411,9 +423,10 @@ public class ActivityIMC extends ActionBarActivity implements View.OnClickListen
 	}
 	public void okView()
 	{
-		// Only empty text and the literal "0" are rejected; any other text goes on to calcIMC and
-		// its parsing.
-		if(editText_height.getText().toString().equals("") || editText_weight.getText().toString().equals("") || editText_weight.getText().toString().equals("0") ||  editText_height.getText().toString().equals("0"))
+		// Empty text, the literal "0", text that is not a number and a height of zero are rejected;
+		// any other text goes on to calcIMC and its parsing.
+		if(editText_height.getText().toString().equals("") || editText_weight.getText().toString().equals("") || editText_weight.getText().toString().equals("0") ||  editText_height.getText().toString().equals("0")
+				|| !isNumber(editText_weight) || !isNumber(editText_height) || getHeight() == 0)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Atenção").setMessage("Preencha todos os campos corretamente.")
@@ -430,6 +443,7 @@ public class ActivityIMC extends ActionBarActivity implements View.OnClickListen
 		else
 		{
 			addIMC();
+			cleanFields();
 			// The old series are cleared before graphic() adds the new set, then redraw shows the
 			// result.
 			plot.clear();

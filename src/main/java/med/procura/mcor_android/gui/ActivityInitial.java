@@ -145,8 +145,12 @@ public class ActivityInitial extends ActionBarActivity implements View.OnClickLi
 	private void callPhone() 
 	{
 		// ACTION_CALL places the call directly rather than opening the dialer, which needs the
-		// CALL_PHONE permission; unlike mapAdress this call is not wrapped in a try block.
-		Intent intent = new Intent(android.content.Intent.ACTION_CALL, Uri.parse("tel:55550100"));
-		startActivity(intent);
+		// CALL_PHONE permission; as in mapAdress, a failure to start it is caught and printed.
+		try {
+			Intent intent = new Intent(android.content.Intent.ACTION_CALL, Uri.parse("tel:55550100"));
+			startActivity(intent);
+		} catch (Exception e) {
+			System.out.println(e);
+		}
 	}
 }

@@ -255,15 +255,14 @@ public class ActivityRemindMedicine extends ActionBarActivity implements View.On
 
             try {
                 // If this throws, for example while no interval has been chosen, the reminder is
-                // not added and the view stays open.
+                // not added and the view stays open with the typed fields.
                 scheduleNotification(rc);
                 addReminder(rc);
                 showHideAddView(View.INVISIBLE, animationOut);
+                clearFields();
             } catch (Exception e) {
                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
-
-            clearFields();
         }
     }
 

@@ -94,13 +94,17 @@ public class ActivityBloodPressureTest {
 	}
 
 	@Test
-	public void emptyOrZeroFieldIsRefused() {
+	public void emptyZeroOrNonNumericFieldIsRefused() {
 		enter("", "120");
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Preencha todos os campos corretamente.", shadowOf(alert).getMessage().toString());
 		alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		enter("80", "0");
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		enter(",", "120");
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(lows().isEmpty());
 		assertTrue(highs().isEmpty());

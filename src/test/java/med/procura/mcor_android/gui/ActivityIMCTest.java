@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -64,5 +65,17 @@ public class ActivityIMCTest {
 	public void valueThatRoundsToWholeNumberIsStored() {
 		enter("87,96", "2");
 		assertEquals(22.0, stored().get(0).imc, 0);
+	}
+
+	@Test
+	public void zeroOrNonNumericHeightIsRefused() {
+		enter("70", "0,0");
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alert.isShowing());
+		alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		enter("70", ",");
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertTrue(stored().isEmpty());
 	}
 }

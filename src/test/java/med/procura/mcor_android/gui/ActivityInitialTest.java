@@ -43,5 +43,9 @@ public class ActivityInitialTest {
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals(Uri.parse("tel:55550100"), call.getData());
+
+		shadowOf(activity.getApplication()).checkActivities(true);
+		HomeScreen.tap(activity.findViewById(R.id.img_phone));
+		assertFalse(activity.isFinishing());
 	}
 }

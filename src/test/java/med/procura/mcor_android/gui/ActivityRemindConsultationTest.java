@@ -120,6 +120,18 @@ public class ActivityRemindConsultationTest {
 	}
 
 	@Test
+	public void sameNameAndTimeOnAnotherDayKeepsItsOwnAlarms() {
+		enter(activity, "Dra. Helena", daysAhead(5, 14, 30));
+		enter(activity, "Dra. Helena", daysAhead(6, 14, 30));
+		assertEquals(4, alarms().getScheduledAlarms().size());
+
+		ListView list = (ListView) activity.findViewById(R.id.listView_remindConsultations);
+		shadowOf(Looper.getMainLooper()).idle();
+		HomeScreen.tap(list.getChildAt(0).findViewById(R.id.imgButton_consDelete));
+		assertEquals(2, alarms().getScheduledAlarms().size());
+	}
+
+	@Test
 	public void pastDateOrEmptyFieldAddsNothing() {
 		enter(activity, "Dra. Helena", daysAhead(-1, 9, 0));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Essa consulta foi marcada para uma data passada"));

@@ -93,7 +93,7 @@ public class ConsultationReminder implements Serializable {
 	public int getUniqueID(int days_before) {
 		String msg = createMessage(days_before);
 
-		msg = msg + " Horário: " + time + ".";
+		msg = msg + " Data: " + date + " Horário: " + time + ".";
 
 		return Math.abs(msg.hashCode());
 	}
