@@ -386,8 +386,8 @@ public class ActivityRemindConsultation extends ActionBarActivity implements Vie
     }
 
     public void configDialogs() {
-        timeDialog = new TimePickerDialog(ActivityRemindConsultation.this, (TimePickerDialog.OnTimeSetListener) ActivityRemindConsultation.this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-        dateDialog = new DatePickerDialog(ActivityRemindConsultation.this, (DatePickerDialog.OnDateSetListener) ActivityRemindConsultation.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        timeDialog = new TimePickerDialog(ActivityRemindConsultation.this, ActivityRemindConsultation.this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
+        dateDialog = new DatePickerDialog(ActivityRemindConsultation.this, ActivityRemindConsultation.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     private Calendar getCalendarInstance()

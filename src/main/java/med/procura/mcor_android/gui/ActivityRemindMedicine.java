@@ -385,8 +385,8 @@ public class ActivityRemindMedicine extends ActionBarActivity implements View.On
     }
 
     public void configDialogs() {
-        timeDialog = new TimePickerDialog(ActivityRemindMedicine.this, (TimePickerDialog.OnTimeSetListener) ActivityRemindMedicine.this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-        dateDialog = new DatePickerDialog(ActivityRemindMedicine.this, (DatePickerDialog.OnDateSetListener) ActivityRemindMedicine.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        timeDialog = new TimePickerDialog(ActivityRemindMedicine.this, ActivityRemindMedicine.this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
+        dateDialog = new DatePickerDialog(ActivityRemindMedicine.this, ActivityRemindMedicine.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     private Calendar getCalendarInstance()
