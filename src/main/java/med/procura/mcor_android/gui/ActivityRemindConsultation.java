@@ -261,7 +261,7 @@ public class ActivityRemindConsultation extends ActionBarActivity implements Vie
      */
     public void showHideAddView(int status, Animation animation) {
         // No animation while the flag is 0 (initial state or the view currently visible)
-        if (animationFlag != 0) {
+        if (animationFlag != View.VISIBLE) {
             view_add.startAnimation(animation);
         }
 
