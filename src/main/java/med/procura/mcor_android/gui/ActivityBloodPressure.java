@@ -413,7 +413,8 @@ public class ActivityBloodPressure extends ActionBarActivity implements View.OnC
 	}
 	
 	/**
-	 * Clears both input fields; every click branch in onClick calls it after its action.
+	 * Clears both input fields; onClick calls it after opening or cancelling the panel, and okView
+	 * after a stored reading.
 	 */
 	private void cleanFields(){
 		editText_low.getText().clear();
